@@ -1,0 +1,112 @@
+package app.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Objects;
+
+import messaging.ResultHandler;
+
+import replies.ReplyResult;
+
+/**
+ * Result handler that forwards each call to the wrapped result on the main thread.
+ */
+public final class MainThreadDispatcher implements ResultHandler {
+    /**
+     * All results are posted to the main looper, so callers can report from any thread.
+     */
+    public final Handler handler;
+    public final ReplyResult messenger;
+    /**
+     * The mode selects which task kinds are posted; modes 0 and 1 differ only in task kind.
+     */
+    public final int mode;
+
+    public MainThreadDispatcher(ReplyResult messenger, int mode) {
+        this.mode = mode;
+        switch (mode) {
+            case 0:
+                handler = new Handler(Looper.getMainLooper());
+                this.messenger = messenger;
+                break;
+            case 1:
+                handler = new Handler(Looper.getMainLooper());
+                this.messenger = messenger;
+                break;
+            default:
+                this.messenger = messenger;
+                handler = new Handler(Looper.getMainLooper());
+        }
+    }
+
+    @Override
+    public void notImplemented() {
+        switch (mode) {
+            case 0: {
+                Runnable task = new LifecycleTask(this, 0);
+                handler.post(task);
+                break;
+            }
+            case 1: {
+                Runnable task = new LifecycleTask(this, 17);
+                handler.post(task);
+                break;
+            }
+            default: {
+                ReplyResult messenger = this.messenger;
+                // The default mode requires a non-null wrapped result before posting.
+                Objects.requireNonNull(messenger);
+                Runnable task = new LifecycleTask(messenger, 18);
+                handler.post(task);
+                break;
+            }
+        }
+
+    }
+
+    @Override
+    public void error(String channel, String method, Object data) {
+        switch (mode) {
+            case 0: {
+                // Modes 0 and 1 reject a null error code right away, before posting; the default
+                // mode does not check.
+                Objects.requireNonNull(channel);
+                Runnable task = new ChannelPostTask(this, channel, method, data, 0);
+                handler.post(task);
+                break;
+            }
+            case 1: {
+                Objects.requireNonNull(channel);
+                Runnable task = new ChannelPostTask(this, channel, method, data, 2);
+                handler.post(task);
+                break;
+            }
+            default: {
+                Runnable task = new ChannelPostTask(this, channel, method, data, 3);
+                handler.post(task);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void success(Object data) {
+        switch (mode) {
+            case 0: {
+                Runnable task = new CallbackTask(this, data, 0);
+                handler.post(task);
+                break;
+            }
+            case 1: {
+                Runnable task = new CallbackTask(this, data, 12);
+                handler.post(task);
+                break;
+            }
+            default: {
+                Runnable task = new CallbackTask(this, data, 14);
+                handler.post(task);
+            }
+        }
+    }
+}
