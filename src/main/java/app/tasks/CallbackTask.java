@@ -118,8 +118,9 @@ public final class CallbackTask implements Runnable {
             case 6:
                 PrintingJob job = (PrintingJob)target;
                 // ret[0] is the polling flag shared with the waiting thread; it is cleared only
-                // once the job reaches a terminal state.
+                // once the job reaches a terminal state; checks queued after that do nothing.
                 boolean[] ret = (boolean[])arg;
+                if (!ret[0]) break;
                 // A job without a print job is treated as failed.
                 int cur_job_state = job.printJob == null ? PrintJobInfo.STATE_FAILED : job.printJob.getInfo().getState();
                 if (cur_job_state == PrintJobInfo.STATE_COMPLETED) {

@@ -67,7 +67,14 @@ public final class ChannelPostTask implements Runnable {
                     // The duplicated descriptor keeps the file readable after the temp file is
                     // deleted below, so the renderer can still use it.
                     fileDescriptor = ParcelFileDescriptor.dup(fileInputStream.getFD());
-                    PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
+                    PdfRenderer pdfRenderer;
+                    try {
+                        pdfRenderer = new PdfRenderer(fileDescriptor);
+                    } catch (IOException e) {
+                        fileDescriptor.close();
+                        fileInputStream.close();
+                        throw e;
+                    }
 
                     if (!tempFile.delete()) {
                         Log.e("PDF", "Unable to delete temporary file");

@@ -53,7 +53,6 @@ import util.Receiver;
 public class LocalTasksTest {
     private final List<Object> seen = new ArrayList<>();
     private Object answer;
-    /** The Dart side: records each message and answers with `answer`. */
     private final BinaryMessenger messenger = (channel, message, reply) -> {
         seen.add(channel);
         seen.add(Support.defaultCodec().decode(message));

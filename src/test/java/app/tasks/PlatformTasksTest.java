@@ -69,6 +69,8 @@ public class PlatformTasksTest {
         }
         Thread worker = new Thread(new LifecycleTask(job, 6));
         worker.start();
+        // The main thread is busy for 250 ms, so two state checks are queued.
+        Thread.sleep(250);
         while (worker.isAlive()) {
             idle();
             Thread.sleep(1);
