@@ -23,8 +23,6 @@ import channels.Channel;
 
 import common.Support;
 
-import compat.TraceSupport;
-
 import connectivity.ConnectivityReceiver;
 
 import core.FontResult;
@@ -196,7 +194,6 @@ public final class LifecycleTask implements Runnable {
                     }
                     // Any non-zero result code aborts the load and is reported through onFailed.
                     if (resultCode != 0) throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
-                    int traceVersion = TraceSupport.version;
                     Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                     Channel repo;
                     try {

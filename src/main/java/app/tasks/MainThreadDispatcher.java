@@ -44,21 +44,17 @@ public final class MainThreadDispatcher implements ResultHandler {
     public void notImplemented() {
         switch (mode) {
             case 0: {
-                Runnable task = new LifecycleTask(this, 0);
-                handler.post(task);
+                handler.post(new LifecycleTask(this, 0));
                 break;
             }
             case 1: {
-                Runnable task = new LifecycleTask(this, 17);
-                handler.post(task);
+                handler.post(new LifecycleTask(this, 17));
                 break;
             }
             default: {
-                ReplyResult messenger = this.messenger;
                 // The default mode requires a non-null wrapped result before posting.
                 Objects.requireNonNull(messenger);
-                Runnable task = new LifecycleTask(messenger, 18);
-                handler.post(task);
+                handler.post(new LifecycleTask(messenger, 18));
                 break;
             }
         }
@@ -72,19 +68,16 @@ public final class MainThreadDispatcher implements ResultHandler {
                 // Modes 0 and 1 reject a null error code right away, before posting; the default
                 // mode does not check.
                 Objects.requireNonNull(channel);
-                Runnable task = new ChannelPostTask(this, channel, method, data, 0);
-                handler.post(task);
+                handler.post(new ChannelPostTask(this, channel, method, data, 0));
                 break;
             }
             case 1: {
                 Objects.requireNonNull(channel);
-                Runnable task = new ChannelPostTask(this, channel, method, data, 2);
-                handler.post(task);
+                handler.post(new ChannelPostTask(this, channel, method, data, 2));
                 break;
             }
             default: {
-                Runnable task = new ChannelPostTask(this, channel, method, data, 3);
-                handler.post(task);
+                handler.post(new ChannelPostTask(this, channel, method, data, 3));
                 break;
             }
         }
@@ -94,18 +87,15 @@ public final class MainThreadDispatcher implements ResultHandler {
     public void success(Object data) {
         switch (mode) {
             case 0: {
-                Runnable task = new CallbackTask(this, data, 0);
-                handler.post(task);
+                handler.post(new CallbackTask(this, data, 0));
                 break;
             }
             case 1: {
-                Runnable task = new CallbackTask(this, data, 12);
-                handler.post(task);
+                handler.post(new CallbackTask(this, data, 12));
                 break;
             }
             default: {
-                Runnable task = new CallbackTask(this, data, 14);
-                handler.post(task);
+                handler.post(new CallbackTask(this, data, 14));
             }
         }
     }
