@@ -26,7 +26,6 @@ import handlers.ValueSource;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 
 import lists.Lists;
@@ -96,13 +95,13 @@ public final class CallbackTask implements Runnable {
                 synchronized (manager) {
                     // The set of previously active sessions is snapshotted before the tile is
                     // added, so the loop below updates only the others.
-                    HashSet<Session> ruleset = new HashSet<>((HashSet<Session>) manager.active);
-                    ((HashSet) manager.pending).remove(tile);
-                    ((HashSet) manager.active).add(tile);
+                    HashSet<Session> ruleset = new HashSet<>(manager.active);
+                    manager.pending.remove(tile);
+                    manager.active.add(tile);
                     // The key mapping is dropped when the tile has no active handle but does have
                     // a non-null key.
                     if ((tile.setup == null || tile.setup.holder == null || !((SessionHandle) tile.setup.holder.value).isActive()) && (tile.setup == null ? null : tile.setup.key()) != null) {
-                        ((HashMap) manager.byKey).remove(tile.setup == null ? null : tile.setup.key());
+                        manager.byKey.remove(tile.setup == null ? null : tile.setup.key());
                     }
                     manager.update(tile);
                     for (Session other : ruleset) {
@@ -156,9 +155,9 @@ public final class CallbackTask implements Runnable {
             default: 
                 TileTask task = (TileTask)target;
                 TileLocation location = (TileLocation)arg;
-                ApiBinding binding = (ApiBinding)task.binding;
-                CallbackApi api = (CallbackApi)binding.api;
-                String tileOverlayId = (String)binding.id;
+                ApiBinding binding = task.binding;
+                CallbackApi api = binding.api;
+                String tileOverlayId = binding.id;
                 long zoom = task.zoom;
                 
                 // The reply wraps the task callback, so the tile returned over the channel reaches

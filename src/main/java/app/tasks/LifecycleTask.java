@@ -107,11 +107,11 @@ public final class LifecycleTask implements Runnable {
                 break;
             case 2:
                 SessionHandle handle = (SessionHandle)target;
-                ArrayList actions = handle.pendingActions;
+                ArrayList<PendingAction> actions = handle.pendingActions;
                 // Actions run in order and stop as soon as a blocker is set; an action is removed
                 // only after it runs.
                 while (!actions.isEmpty() && handle.blocker == null) {
-                    ((PendingAction)actions.get(0)).runnable.run();
+                    actions.get(0).runnable.run();
                     actions.remove(0);
                 }
                 break;
@@ -127,7 +127,7 @@ public final class LifecycleTask implements Runnable {
             case 5:
                 ConnectivityReceiver receiver = (ConnectivityReceiver)target;
                 EventEmitter events = receiver.events;
-                ConnectivityManager connectivityManager = (ConnectivityManager)receiver.connectivity.manager;
+                ConnectivityManager connectivityManager = receiver.connectivity.manager;
                 events.emit(Holder.networkTypes(connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork())));
                 break;
             case 6:
@@ -156,14 +156,14 @@ public final class LifecycleTask implements Runnable {
             case 8:
                 SerialExecutor group = (SerialExecutor)target;
                 Executor executor = group.executor;
-                ConcurrentLinkedQueue queue = group.queue;
+                ConcurrentLinkedQueue<Runnable> queue = group.queue;
                 AtomicBoolean flag = group.running;
                 
                 // Only one runner drains at a time; losing the race means the current runner will
                 // pick up the queued work.
                 if (flag.compareAndSet(false, true)) {
                     try {
-                        Runnable member = (Runnable)queue.poll();
+                        Runnable member = queue.poll();
 
                         if (member != null) {
                             member.run();
