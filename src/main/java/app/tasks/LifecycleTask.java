@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Trace;
+import android.provider.FontsContract;
 
 import actions.PendingAction;
 
@@ -189,11 +190,11 @@ public final class LifecycleTask implements Runnable {
                 try {
                     FontResult font = loader.fetchFont();
                     int resultCode = font.resultCode;
-                    if (resultCode == 2) {
+                    if (resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized(loader.lock) {}
                     }
                     // Any non-zero result code aborts the load and is reported through onFailed.
-                    if (resultCode != 0) throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
+                    if (resultCode != FontsContract.Columns.RESULT_CODE_OK) throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                     Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                     Channel repo;
                     try {
@@ -242,9 +243,9 @@ public final class LifecycleTask implements Runnable {
 
                     // API 28 and above recreate directly, as do API 26 and 27 when no relaunch
                     // method was found.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         activity.recreate();
-                    } else if ((Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) && method == null) {
+                    } else if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) && method == null) {
                         activity.recreate();
                     } else if (Recreator.stopMethod != null || Recreator.fallbackStopMethod != null) {
                         boolean recreated = false;
@@ -263,7 +264,7 @@ public final class LifecycleTask implements Runnable {
                                     handler.post(new PairTask(callbacks, token, 6));
 
                                     try {
-                                        if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) {
+                                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                                             // On API 26 and 27 the reflective relaunch is used
                                             // with the activity token instead of recreate.
                                             method.invoke(activityThread, token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
