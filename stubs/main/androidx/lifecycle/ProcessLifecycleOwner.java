@@ -1,15 +1,15 @@
-// Stand-in for androidx.lifecycle's ProcessLifecycleOwner, whose served class keeps this state private under other names.
+// Stand-in for androidx.lifecycle's ProcessLifecycleOwner, whose served class keeps this state private.
 package androidx.lifecycle;
 
 public class ProcessLifecycleOwner implements LifecycleOwner {
-    public int k;
-    public int l;
-    public boolean m = true;
-    public boolean n = true;
-    public final LifecycleRegistry p = new LifecycleRegistry(this);
+    public int startedCounter;
+    public int resumedCounter;
+    public boolean pauseSent = true;
+    public boolean stopSent = true;
+    public final LifecycleRegistry registry = new LifecycleRegistry(this);
 
     @Override
     public Lifecycle getLifecycle() {
-        return p;
+        return registry;
     }
 }

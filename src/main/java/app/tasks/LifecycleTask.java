@@ -94,16 +94,16 @@ public final class LifecycleTask implements Runnable {
             case 0: ((MainThreadDispatcher)target).messenger.notImplemented(); break;
             case 1:
                 ProcessLifecycleOwner registryOwner = (ProcessLifecycleOwner)target;
-                LifecycleRegistry lifecycleRegistry = registryOwner.p;
+                LifecycleRegistry lifecycleRegistry = registryOwner.registry;
                 // Pause is sent when the first counter is zero, and stop only when the second is
                 // zero and pause has already been sent.
-                if (registryOwner.l == 0) {
-                    registryOwner.m = true;
+                if (registryOwner.resumedCounter == 0) {
+                    registryOwner.pauseSent = true;
                     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (registryOwner.k == 0 && registryOwner.m) {
+                if (registryOwner.startedCounter == 0 && registryOwner.pauseSent) {
                     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    registryOwner.n = true;
+                    registryOwner.stopSent = true;
                 }
                 break;
             case 2:

@@ -210,12 +210,12 @@ public class LocalTasksTest {
     public void processLifecyclePausesThenStopsOnlyWhenNothingIsResumed() {
         for (int resumed = 0; resumed < 2; resumed++) {
             ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
-            owner.p.setCurrentState(Lifecycle.State.RESUMED);
-            owner.l = resumed;
-            owner.m = owner.n = false;
+            owner.registry.setCurrentState(Lifecycle.State.RESUMED);
+            owner.resumedCounter = resumed;
+            owner.pauseSent = owner.stopSent = false;
             new LifecycleTask(owner, 1).run();
-            assertEquals(resumed == 0 ? Lifecycle.State.CREATED : Lifecycle.State.RESUMED, owner.p.getCurrentState());
-            assertEquals(List.of(resumed == 0, resumed == 0), List.of(owner.m, owner.n));
+            assertEquals(resumed == 0 ? Lifecycle.State.CREATED : Lifecycle.State.RESUMED, owner.registry.getCurrentState());
+            assertEquals(List.of(resumed == 0, resumed == 0), List.of(owner.pauseSent, owner.stopSent));
         }
     }
 
