@@ -89,22 +89,22 @@ public final class CallbackTask implements Runnable {
                 break;
             case 3:
                 SessionManager manager = (SessionManager)target;
-                Session tile = (Session)arg;
+                Session activated = (Session)arg;
                 // All moves between pending, active and byKey happen under the manager lock,
                 // together with the updates.
                 synchronized (manager) {
-                    // The set of previously active sessions is snapshotted before the tile is
+                    // The set of previously active sessions is snapshotted before the session is
                     // added, so the loop below updates only the others.
-                    HashSet<Session> ruleset = new HashSet<>(manager.active);
-                    manager.pending.remove(tile);
-                    manager.active.add(tile);
-                    // The key mapping is dropped when the tile has no active handle but does have
+                    HashSet<Session> previouslyActive = new HashSet<>(manager.active);
+                    manager.pending.remove(activated);
+                    manager.active.add(activated);
+                    // The key mapping is dropped when the session has no active handle but does have
                     // a non-null key.
-                    if ((tile.setup == null || tile.setup.holder == null || !((SessionHandle) tile.setup.holder.value).isActive()) && (tile.setup == null ? null : tile.setup.key()) != null) {
-                        manager.byKey.remove(tile.setup == null ? null : tile.setup.key());
+                    if ((activated.setup == null || activated.setup.holder == null || !((SessionHandle) activated.setup.holder.value).isActive()) && (activated.setup == null ? null : activated.setup.key()) != null) {
+                        manager.byKey.remove(activated.setup == null ? null : activated.setup.key());
                     }
-                    manager.update(tile);
-                    for (Session other : ruleset) {
+                    manager.update(activated);
+                    for (Session other : previouslyActive) {
                         manager.update(other);
                     }
                 }

@@ -119,15 +119,15 @@ public class LocalTasksTest {
     @Test
     public void activatingASessionDropsItsBlockedKeyAndRefilesTheOthers() {
         SessionManager manager = new SessionManager();
-        Session tile = session("tile", true);
+        Session activated = session("activated", true);
         Session other = session("other", false);
         Session blocked = session("blocked", true);
-        manager.pending.add(tile);
+        manager.pending.add(activated);
         manager.active.addAll(List.of(other, blocked));
-        manager.byKey.put("tile", tile);
-        new CallbackTask(manager, tile, 3).run();
+        manager.byKey.put("activated", activated);
+        new CallbackTask(manager, activated, 3).run();
         assertTrue(manager.pending.isEmpty());
-        assertEquals(Set.of(tile, other, blocked), manager.active);
+        assertEquals(Set.of(activated, other, blocked), manager.active);
         assertEquals(Map.of("other", other), manager.byKey);
     }
 
