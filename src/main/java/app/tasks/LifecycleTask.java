@@ -95,8 +95,8 @@ public final class LifecycleTask implements Runnable {
             case 1:
                 ProcessLifecycleOwner registryOwner = (ProcessLifecycleOwner)target;
                 LifecycleRegistry lifecycleRegistry = registryOwner.registry;
-                // Pause is sent when the first counter is zero, and stop only when the second is
-                // zero and pause has already been sent.
+                // Pause is sent when nothing is resumed, and stop only when nothing is started
+                // and pause has already been sent.
                 if (registryOwner.resumedCounter == 0) {
                     registryOwner.pauseSent = true;
                     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
